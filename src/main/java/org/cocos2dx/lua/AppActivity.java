@@ -27,4 +27,15 @@ public class AppActivity extends PlatformActivity{
 	static boolean isSDCardExist() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
+
+	// 游戏中调用更新接口：下载安装包并安装
+	public static void downFile(final String url, final int callback)
+	{
+		s_instance.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new GTUpdate().downFile(url, callback);
+			}
+		});
+	}
 }

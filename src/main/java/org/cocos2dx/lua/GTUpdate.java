@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -172,6 +173,7 @@ public class GTUpdate
 
 	  void showDownloadErrorDialog()
 	  {
+		  new AlertDialog.Builder(AppActivity.s_instance).setMessage("Download failed").setPositiveButton("OK", null).show();
 	    }  
 	
 	private Handler handler = new Handler() 

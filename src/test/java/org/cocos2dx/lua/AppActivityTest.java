@@ -180,4 +180,56 @@ public class AppActivityTest {
 		controller.pause().stop().destroy();
 		assertEquals("destroyFloatButton", last(log(UCGameSDK.TAG)));
 	}
+
+	@Test
+	public void updateDownloadsReportsProgressAndStartsTheInstall() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final byte[] apk = new byte[5000];
+		new Random(1).nextBytes(apk);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, apk.length);
+				exchange.getResponseBody().write(apk);
+				exchange.close();
+			}
+		});
+		server.start();
+		Intent install = null;
+		try {
+			AppActivity.downFile("http://127.0.0.1:" + server.getAddress().getPort() + "/update.apk", 4);
+			for (int i = 0; i < 500 && install == null; i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+				install = shadowOf(controller.get()).getNextStartedActivity();
+			}
+		} finally {
+			server.stop(0);
+		}
+		File file = new File(Environment.getExternalStorageDirectory(), "gtsapp/update.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(Uri.fromFile(file), install.getData());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+		List<String> progress = lua();
+		assertEquals("call 4 100", last(progress));
+		for (int i = 1; i < progress.size(); i++) {
+			int before = Integer.parseInt(progress.get(i - 1).substring(7));
+			assertTrue(progress.toString(), before <= Integer.parseInt(progress.get(i).substring(7)));
+		}
+	}
+
+	@Test
+	public void updateFromAnUnreachableUrlShowsTheErrorDialog() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppActivity.downFile("http://127.0.0.1:1/update.apk", 4);
+		AlertDialog dialog = null;
+		for (int i = 0; i < 500 && dialog == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals("Download failed", shadowOf(dialog).getMessage());
+	}
 }
