@@ -3,7 +3,6 @@ package cn.uc.gamesdk.info;
 
 public class GameParamInfo {
 	private int gameId;
-	private FeatureSwitch featureSwitch;
 
 	public int getGameId() {
 		return gameId;
@@ -13,7 +12,7 @@ public class GameParamInfo {
 		this.gameId = gameId;
 	}
 
+	// The stand-in reads no switch (see FeatureSwitch).
 	public void setFeatureSwitch(FeatureSwitch featureSwitch) {
-		this.featureSwitch = featureSwitch;
 	}
 }
