@@ -127,6 +127,12 @@ public class PlatformActivity extends Activity{
 									break;
 
 								default:
+									try {
+										ob.put("tag", "fail");
+									}catch (JSONException ex){
+										ex.printStackTrace();
+									}
+									setLuaCallback(luacallback,ob.toString());
 									break;
 								}
 
@@ -297,9 +303,6 @@ public class PlatformActivity extends Activity{
 					// 用户从游戏中成功退出
 					else if (-702 == statuscode)
 					{
-						Toast.makeText(s_instance, data, Toast.LENGTH_LONG)
-								.show();
-						
 						Toast.makeText(s_instance, data, Toast.LENGTH_LONG)
 								.show();
 						

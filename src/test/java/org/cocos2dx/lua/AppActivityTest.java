@@ -157,10 +157,11 @@ public class AppActivityTest {
 		PlatformActivity.setPlatformChangeAccountCallback(9);
 		PlatformActivity.platformLogin();
 		PlatformActivity.platformPay("o1", 600, "gold", 1, "60 gold", 8);
-		assertEquals(Arrays.asList("call 9 {\"result\":\"initFail\"}", "call 9 {\"result\":\"initFail\"}"), lua());
+		assertEquals(Arrays.asList("call 7 {\"tag\":\"fail\"}", "release 7", "call 9 {\"result\":\"initFail\"}",
+				"call 9 {\"result\":\"initFail\"}"), lua());
 		PlatformActivity.initPlatform(123, "key", 7);
 		PlatformActivity.platformPay("o1", 600, "gold", 1, "60 gold", 8);
-		assertEquals(Arrays.asList("call 8 {\"result\":\"fail\"}", "release 8"), lua().subList(4, 6));
+		assertEquals(Arrays.asList("call 8 {\"result\":\"fail\"}", "release 8"), lua().subList(6, 8));
 	}
 
 	@Test
