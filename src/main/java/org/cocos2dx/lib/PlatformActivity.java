@@ -27,7 +27,7 @@ public class PlatformActivity extends Activity{
 
 	private void setsFloatButtonVisible(final boolean visible)
 	{
-		((AppActivity)s_instance).runOnUiThread(new Runnable(){
+		s_instance.runOnUiThread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -97,7 +97,7 @@ public class PlatformActivity extends Activity{
 
 	public static void initPlatform(final int appId, final String appKey, final int luacallback)
 	{
-		((AppActivity)s_instance).runOnUiThread(new Runnable() {
+		s_instance.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			GameParamInfo gpi = new GameParamInfo();
@@ -151,7 +151,7 @@ public class PlatformActivity extends Activity{
 	public static void platformLogin()
 	{
 		// 游戏中调用登陆接口：
-		((AppActivity)s_instance).runOnUiThread(new Runnable() {
+		s_instance.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -179,7 +179,7 @@ public class PlatformActivity extends Activity{
 
 	public static void platformLogout()
 	{
-		((AppActivity)s_instance).runOnUiThread(new Runnable() {
+		s_instance.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			try {
@@ -210,7 +210,7 @@ public class PlatformActivity extends Activity{
 	
 	public static void platformPay(final String orderId, final int price , final String name,final int count, final String desc , final int  callback)
 	{
-		((AppActivity)s_instance).runOnUiThread(new Runnable() {
+		s_instance.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			// 新建支付信息对象
@@ -235,7 +235,7 @@ public class PlatformActivity extends Activity{
 			pInfo.setTransactionNumCP(orderId);
 			try {
 				// 进入支付中心
-					UCGameSDK.defaultSDK().pay(((AppActivity)s_instance).getApplicationContext(), pInfo,
+					UCGameSDK.defaultSDK().pay(s_instance.getApplicationContext(), pInfo,
 					new UCCallbackListener<OrderInfo>() {
 						@Override
 						public void callback(int statudcode, OrderInfo orderInfo) {
@@ -281,7 +281,7 @@ public class PlatformActivity extends Activity{
 
 	public static void platformExit(final int callback)
 	{
-		((AppActivity)s_instance).runOnUiThread(new Runnable(){
+		s_instance.runOnUiThread(new Runnable(){
 		@Override
 		public void run() {
 			UCGameSDK.defaultSDK().exitSDK(s_instance , new UCCallbackListener<String>() {
