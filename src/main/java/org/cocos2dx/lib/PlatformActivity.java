@@ -25,7 +25,7 @@ public class PlatformActivity extends Activity{
 	private JSONObject mroleLoginData;
 	private int changeAccountCallback;
 
-	private void setsFloatButtonVisible(final boolean visible)
+	private void setFloatButtonVisible(final boolean visible)
 	{
 		s_instance.runOnUiThread(new Runnable(){
 
@@ -39,7 +39,7 @@ public class PlatformActivity extends Activity{
 	}
 
 
-	private void createFLoatButton() {
+	private void createFloatButton() {
 			try {
 				UCGameSDK.defaultSDK().createFloatButton(s_instance,
 					new UCCallbackListener<String>() {
@@ -115,7 +115,7 @@ public class PlatformActivity extends Activity{
 								JSONObject ob = new JSONObject();
 								switch (statuscode) {
 								case 0:
-									s_instance.createFLoatButton();
+									s_instance.createFloatButton();
 									s_instance.registerResponseFunc();
 									try {
 										ob.put("tag", "success");
@@ -123,7 +123,7 @@ public class PlatformActivity extends Activity{
 										ex.printStackTrace();
 									}
 									setLuaCallback(luacallback,ob.toString());
-									s_instance.setsFloatButtonVisible(true);
+									s_instance.setFloatButtonVisible(true);
 									break;
 
 								default:
@@ -158,7 +158,7 @@ public class PlatformActivity extends Activity{
 				UCGameSDK.defaultSDK().login(s_instance,new UCCallbackListener<String>() {
 
 					@Override
-					public void callback(int code, String arg1) {
+					public void callback(int code, String data) {
 						JSONObject ob = new JSONObject();
 						if (code == 0) {
                             s_instance.doHandleLoginSucc(ob);
@@ -192,12 +192,12 @@ public class PlatformActivity extends Activity{
 		});
 	}
 
-	public static void setRoleData(final String id,final String nmae,final String  level,final String zoneId, final String zoneName) {
+	public static void setRoleData(final String id,final String name,final String  level,final String zoneId, final String zoneName) {
 			try {
 				// 注：角色等级roleLevel传字符串
 				JSONObject jsonExData = new JSONObject();
 				jsonExData.put("roleId", id);
-				jsonExData.put("roleName", nmae);
+				jsonExData.put("roleName", name);
 				jsonExData.put("roleLevel", level);
 				jsonExData.put("zoneId", zoneId);
 				jsonExData.put("zoneName", zoneName);
@@ -238,13 +238,13 @@ public class PlatformActivity extends Activity{
 					UCGameSDK.defaultSDK().pay(s_instance.getApplicationContext(), pInfo,
 					new UCCallbackListener<OrderInfo>() {
 						@Override
-						public void callback(int statudcode, OrderInfo orderInfo) {
+						public void callback(int statuscode, OrderInfo orderInfo) {
 							JSONObject ob = new JSONObject();
-							if (statudcode == -10) {
+							if (statuscode == -10) {
 								s_instance.doHandleInitFail(ob);
 							}
 
-							if (statudcode == 0) {
+							if (statuscode == 0) {
 								try {
 									ob.put("result","oderno");
 									ob.put("remain",orderInfo.getOrderId());
@@ -254,7 +254,7 @@ public class PlatformActivity extends Activity{
 								setLuaCallback(callback,ob.toString());
 							}
 
-							if (statudcode == -500) {
+							if (statuscode == -500) {
 								try {
 									ob.put("result","fail");
 								} catch (JSONException e) {
