@@ -85,20 +85,20 @@ public class GTUpdate
 		            		  }
 		            		  
 		            		  byte[] b = new byte[1024];
-		            		  int j = 0;
-		            		  int nTemp = 0;
+		            		  int nRead = 0;
+		            		  int nDownloaded = 0;
 	                    	  do{
-	        					  j = is.read(b);
-	        					  if(j == -1)
+	        					  nRead = is.read(b);
+	        					  if(nRead == -1)
 	        					  {
 	        						  break;	
 	        					  }
 	        					  	    				  
-	        					  fos.write(b,0,j);
+	        					  fos.write(b,0,nRead);
 	        					  
-	        					  nTemp = nTemp + j	;
-	        					  float nnTemp = ((float)nTemp)/nTotal;
-	        					  uDownLoadedProgress = (int)(100*(nnTemp));
+	        					  nDownloaded = nDownloaded + nRead	;
+	        					  float fraction = ((float)nDownloaded)/nTotal;
+	        					  uDownLoadedProgress = (int)(100*(fraction));
 							  AppActivity.s_instance.runOnGLThread(new Runnable() {
 
 								  @Override
@@ -124,15 +124,15 @@ public class GTUpdate
 	    				downloadComplete();
 
 	    			
-	    			}catch (ClientProtocolException e2)
+	    			}catch (ClientProtocolException e)
 	    			{
-	    				e2.printStackTrace();
+	    				e.printStackTrace();
 	    				Message msg = new Message();
 	    			  	msg.what = 0;
 	    			  	handler.sendMessage(msg);
-	    			} catch (IOException e2) 
+	    			} catch (IOException e) 
 	    			{
-	    				e2.printStackTrace();
+	    				e.printStackTrace();
 	    				Message msg = new Message();
 	    			  	msg.what = 0;
 	    			  	handler.sendMessage(msg);
@@ -152,12 +152,12 @@ public class GTUpdate
 
 	  void downloadComplete()
 	  {
-    	  android.os.Message msg = new  android.os.Message(); 
+    	  Message msg = new Message(); 
     	  msg.what = 1;
           handler.sendMessage(msg);		  
 	  }
 
-	  void lunchInstall()
+	  void launchInstall()
 	  {
 		  
 		  Intent intent_install = new Intent(Intent.ACTION_VIEW); 
@@ -191,7 +191,7 @@ public class GTUpdate
 				          {
 				        	  pBar.cancel();  
 				          }
-				          lunchInstall();
+				          launchInstall();
 				          break;
 			          default: 
 				          super.handleMessage(msg); 
